@@ -435,7 +435,7 @@ return;
 case 16:
 this.state = 17;
 Common.LogImpl("01769480","Trying to connect",0);
-parent._mqttclient.Initialize(ba,"mqtt","tcp://broker.hivemq.com:1883",main._uniqueid);
+parent._mqttclient.Initialize(ba,"mqtt",main._brokeruri,main._uniqueid);
 parent._mqttclient.Connect();
 Common.WaitFor("mqtt_connected", ba, this, null);
 this.state = 42;

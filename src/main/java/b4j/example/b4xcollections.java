@@ -1,0 +1,4 @@
+package b4j.example;
+
+public class b4xcollections {
+}
