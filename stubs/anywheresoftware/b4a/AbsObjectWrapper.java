@@ -12,6 +12,11 @@ public class AbsObjectWrapper<T> {
         this.object = object;
     }
 
+    @Override
+    public String toString() {
+        return String.valueOf(object);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Object ConvertToWrapper(AbsObjectWrapper wrapper, Object object) {
         wrapper.setObject(object);
