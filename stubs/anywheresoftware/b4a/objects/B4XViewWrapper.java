@@ -43,7 +43,7 @@ import javax.imageio.stream.ImageOutputStream;
 public class B4XViewWrapper extends NodeWrapper<Node> {
     /**
      * Loads the layout file Files/name.txt, one view a line: class, name, parent (root or an earlier
-     * pane), left, top, width, height, text. Each view is bound to the field _name of the BA's target
+     * pane), left, top, width, height, style (JavaFX CSS without spaces, or -), text. Each view is bound to the field _name of the BA's target
      * and raises its events to the subs name_xxx. A class that is no node is a custom view, made on a
      * pane through its _initialize and _designercreateview.
      */
@@ -53,13 +53,14 @@ public class B4XViewWrapper extends NodeWrapper<Node> {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 getClass().getResourceAsStream("/Files/" + name + ".txt"), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
-                String[] v = line.split(" +", 8);
-                if (line.startsWith("#") || v.length < 7) continue;
-                String text = v.length > 7 ? v[7] : "";
+                String[] v = line.split(" +", 9);
+                if (line.startsWith("#") || v.length < 8) continue;
+                String text = v.length > 8 ? v[8] : "";
                 Object view = Class.forName(v[0]).getConstructor().newInstance();
                 Node node = view instanceof Node ? (Node) view : new Pane();
                 place(parents.get(v[2]), node, Double.parseDouble(v[3]), Double.parseDouble(v[4]), Double.parseDouble(v[5]), Double.parseDouble(v[6]));
                 node.setUserData("");
+                if (!v[7].equals("-")) node.setStyle(v[7]);
                 wire(ba, node, v[1]);
                 if (node instanceof Labeled) ((Labeled) node).setText(text);
                 if (node instanceof Pane) parents.put(v[1], (Pane) node);
