@@ -79,7 +79,6 @@ public class BA {
                 if (throwIfMissing) throw new NoSuchMethodException("Sub not found: " + event);
                 return null;
             }
-            senderHolder.set(sender);
             return m.invoke(target, params);
         } catch (InvocationTargetException e) {
             throw new RuntimeException("Error in sub " + event, e.getCause());
