@@ -27,7 +27,6 @@ public class customlistview {
     public static class _clvitem {
         public int Offset;
         public B4XViewWrapper Panel;
-        public Object Value;
     }
 
 public String  _initialize(BA _ba,Object _callback,String _eventname) throws Exception{
@@ -61,7 +60,6 @@ public String  _add(B4XViewWrapper _pnl,Object _value) throws Exception{
 _clvitem _item = new _clvitem();
 _item.Offset = (int) (_sv.getScrollViewContentHeight());
 _item.Panel = _pnl;
-_item.Value = _value;
 _content.AddView((Node)(_pnl.getObject()),0,_item.Offset,_mbase.getWidth(),_pnl.getHeight());
 _sv.setScrollViewContentHeight(_item.Offset+_pnl.getHeight()+_dividersize);
 _items.add(_item);
