@@ -393,7 +393,7 @@ break;
 
 case 4:
 this.state = 39;
-if (parent._connected) {
+if (parent._enabled) {
 this.state = 6;
 }
 break;
@@ -453,6 +453,7 @@ break;
 case 19:
 this.state = 20;
 Common.LogImpl("01769498","Mqtt connected",0);
+parent._connected = Common.True;
 break;
 
 case 20:
@@ -733,6 +734,7 @@ if (_micon==__c.True) {
 _mic.setText(BA.ObjectToString(__c.Chr((int) (0xf130))));
 main._transmitmode = (int) (2);
 _mic.setTextColor(_jfx.Colors.Red);
+_opentrasmits();
  }else {
 _mic.setText(BA.ObjectToString(__c.Chr((int) (0xf131))));
 main._transmitmode = (int) (0);
@@ -746,6 +748,7 @@ if (_micon==__c.True) {
 _mic.setText(BA.ObjectToString(__c.Chr((int) (0xf130))));
 main._transmitmode = (int) (2);
 _mic.setTextColor(_jfx.Colors.Red);
+_opentrasmits();
  }else {
 _mic.setText(BA.ObjectToString(__c.Chr((int) (0xf131))));
 main._transmitmode = (int) (0);
@@ -912,9 +915,9 @@ parent._audiorecord1.Start();
 break;
 
 case 7:
-// leaves the loop only when the transmit mode is off and push-to-talk is held
+// loops while the transmit mode is on or push-to-talk is held
 this.state = 10;
-if (main._transmitmode>0 || parent._transmitting==Common.False) {
+if (main._transmitmode>0 || parent._transmitting==Common.True) {
 this.state = 9;
 }
 break;
@@ -1044,8 +1047,10 @@ return;
 case 0:
 this.state = -1;
 parent._transmitting = Common.False;
+if (main._transmitmode==0) { 
 parent._audiorecord1.Stop();
 parent._audiorecord1.Drain();
+ };
 Common.Sleep(ba,this,(int) (0));
 this.state = 1;
 return;
@@ -1079,7 +1084,7 @@ public String  _sendaudio(byte[] _audio1) throws Exception{
 B4XEncryption _jspm = null;
 B4XSerializator _serializer = null;
 Map _mapdata = null;
-if (_micon) { 
+if (_micon || _transmitting) { 
 _jspm = new B4XEncryption();
 _serializer = new B4XSerializator();
 _mapdata = new Map();

@@ -64,13 +64,14 @@ return "";
 }
 public JavaObject  _getdefaultcam() throws Exception{
 try { // replaces the static Webcam class holder with the default device
-// If getDefault throws, defaultCam keeps its earlier value and that value is returned.
+// If getDefault throws, the exception is logged and passed on to the caller.
 defaultCam = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), defaultCam.RunMethod("getDefault",(Object[])(__c.Null)));
 __c.LogImpl("03997699","Default cam: "+BA.ObjectToString(defaultCam),0);
  } 
        catch (Exception e4) {
 			ba.setLastException(e4);
 __c.LogImpl("03997701","Exception: "+__c.LastException(ba).getMessage(),0);
+throw e4;
  };
 return defaultCam;
 }
@@ -99,13 +100,16 @@ _camera.RunMethod("setViewSize",new Object[]{(Object)(dimension.InitializeNewIns
 return "";
 }
 public String  _saveimage(JavaObject _camera,String _filename) throws Exception{
+try {
 file = file.InitializeNewInstance("java.io.File",new Object[]{(Object)(_filename)});
 // This replaces the BufferedImage class handle set in _initialize with the captured frame.
 bufferedImage = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _camera.RunMethod("getImage",(Object[])(__c.Null)));
 // The file is always written as PNG, whatever extension the file name carries.
 imageIO.RunMethod("write",new Object[]{(Object)(bufferedImage.getObject()),(Object)("PNG"),(Object)(file.getObject())});
-// The camera is closed after every save, and any exception in this method reaches the caller.
+} finally {
+// The camera is closed after every save, also a failed one, and any exception in this method reaches the caller.
 __c.LogImpl("04194308","Close: "+BA.ObjectToString(_camera.RunMethod("close",(Object[])(__c.Null))),0);
+}
 return "";
 }
 public ImageViewWrapper.ImageWrapper  _getfximage(JavaObject _camera) throws Exception{

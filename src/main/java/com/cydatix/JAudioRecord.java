@@ -33,6 +33,9 @@ public class JAudioRecord {
         // Requests a capture line for signed, little-endian PCM in this format.
         DataLine.Info info = new DataLine.Info(TargetDataLine.class, format);
         ba.Log("Getting line from Audiosystem");
+        // A line from an earlier call is closed first.
+        if (line != null) line.close();
+        IsInitialized = false;
         try {
             // An unsupported format makes getLine throw IllegalArgumentException, which passes to
             // the caller uncaught.
@@ -41,7 +44,7 @@ public class JAudioRecord {
         } catch (LineUnavailableException ex) {
             ba.Log("lineUnavailable");
             LastException = "lineUnavailable";
-            // IsInitialized is left unchanged, so it stays false unless an earlier call succeeded.
+            // IsInitialized stays false.
             return false;
         }
         IsInitialized = true;

@@ -21,4 +21,13 @@ public class StartTest {
         assertEquals(page._p1.getLeft() - 10 - page._p4.getWidth(), page._p4.getLeft(), 0.01);
         assertEquals(page._p1.getLeft() + page._p1.getWidth() + 10, page._p5.getLeft(), 0.01);
     }
+
+    @Test
+    public void aDroppedConnectionIsMadeAgain() throws Exception {
+        meetatpoint page = Meeting.start();
+        // the broker drops alice's connection for a client with her id
+        new Meeting.Peer(main._uniqueid, "key1");
+        Meeting.waitUntil(() -> !page._announced, 5000);
+        Meeting.waitUntil(() -> page._announced, 15000);
+    }
 }
