@@ -85,8 +85,8 @@ public class meetatpoint extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public boolean _transmitting = false;
     public boolean _audiostarted = false;
     public Timer _timeouttimer = null;
-    public int _talkfirst = 0;
-    public int _talksecond = 0;
+    public int _primarycolor = 0;
+    public int _secondarycolor = 0;
     public dateutils _dateutils = null;
     public cssutils _cssutils = null;
     public main _main = null;
@@ -344,8 +344,8 @@ _presstalk = new swiftbutton();
 _transmitting = __c.False;
 _audiostarted = __c.False;
 _timeouttimer = new Timer();
-_talkfirst = 0;
-_talksecond = 0;
+_primarycolor = 0;
+_secondarycolor = 0;
 return "";
 }
 public String  _stopaudiorecording() throws Exception{
@@ -1018,9 +1018,9 @@ this.state = -1;
 parent._transmitting = Common.True;
 parent._audiostarted = Common.True;
 parent._opentrasmits();
-parent._talkfirst = parent._presstalk._talkfirst;
-parent._talksecond = parent._presstalk._talksecond;
-parent._presstalk._settalkvalues(parent._talksecond,parent._talkfirst);
+parent._primarycolor = parent._presstalk._primarycolor;
+parent._secondarycolor = parent._presstalk._secondarycolor;
+parent._presstalk._setcolors(parent._secondarycolor,parent._primarycolor);
 break;
             }
         }
@@ -1059,7 +1059,7 @@ this.state = -1;
 parent._audiostarted = Common.False;
 main._audiohandler._initialize(ba);
 main._audiohandler._resetaudio();
-parent._presstalk._settalkvalues(parent._talkfirst,parent._talksecond);
+parent._presstalk._setcolors(parent._primarycolor,parent._secondarycolor);
 break;
             }
         }

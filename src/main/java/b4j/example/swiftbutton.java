@@ -10,7 +10,7 @@ import anywheresoftware.b4j.objects.LabelWrapper;
 import javafx.scene.Node;
 
 /**
- * A button whose face (first colour) stands on an edge (second colour); raises <EventName>_ButtonDown,
+ * A button whose face (primary colour) stands on an edge (secondary colour); raises <EventName>_ButtonDown,
  * _ButtonUp and _Click.
  */
 public class swiftbutton {
@@ -19,8 +19,8 @@ public class swiftbutton {
     public String _meventname = "";
     public B4XViewWrapper _mbase = null;
     public B4XViewWrapper _face = null;
-    public int _talkfirst = 0xff3498db;
-    public int _talksecond = 0xff1f618d;
+    public int _primarycolor = 0xff3498db;
+    public int _secondarycolor = 0xff1f618d;
 
 public String  _initialize(BA _ba,Object _callback,String _eventname) throws Exception{
 _callerba = _ba;
@@ -33,17 +33,17 @@ _face = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
 _mbase.AddView((Node)(_face.getObject()),0,0,_mbase.getWidth(),_mbase.getHeight()-__c.DipToCurrent((int) (4)));
 _face.SetTextAlignment("CENTER","CENTER");
 _face.setTextColor(0xffffffff);
-_settalkvalues(_talkfirst,_talksecond);
+_setcolors(_primarycolor,_secondarycolor);
 _mbase.getObject().setOnMousePressed(e -> _callerba.raiseEvent2(_mbase.getObject(),__c.False,_meventname+"_buttondown",__c.False));
 _mbase.getObject().setOnMouseReleased(e -> _callerba.raiseEvent2(_mbase.getObject(),__c.False,_meventname+"_buttonup",__c.False));
 _mbase.getObject().setOnMouseClicked(e -> _callerba.raiseEvent2(_mbase.getObject(),__c.False,_meventname+"_click",__c.False));
 return "";
 }
-public String  _settalkvalues(int _first,int _second) throws Exception{
-_talkfirst = _first;
-_talksecond = _second;
-_face.setColor(_talkfirst);
-_mbase.setColor(_talksecond);
+public String  _setcolors(int _primary,int _secondary) throws Exception{
+_primarycolor = _primary;
+_secondarycolor = _secondary;
+_face.setColor(_primarycolor);
+_mbase.setColor(_secondarycolor);
 return "";
 }
 }

@@ -64,20 +64,20 @@ public class AudioTest {
     public void pushToTalkSwapsTheColoursAndWithTheMicOffSendsOnlyWhileHeld() throws Exception {
         meetatpoint page = Meeting.start();
         Meeting.Peer grace = new Meeting.Peer("8888ffgrace", "key1");
-        int first = page._presstalk._talkfirst;
+        int first = page._presstalk._primarycolor;
         Meeting.mouse(page._presstalk._mbase.getObject(), MouseEvent.MOUSE_PRESSED);
-        Meeting.waitUntil(() -> page._presstalk._talksecond == first, 2000);
+        Meeting.waitUntil(() -> page._presstalk._secondarycolor == first, 2000);
         Meeting.mouse(page._presstalk._mbase.getObject(), MouseEvent.MOUSE_RELEASED);
-        Meeting.waitUntil(() -> page._presstalk._talkfirst == first, 2000);
+        Meeting.waitUntil(() -> page._presstalk._primarycolor == first, 2000);
         assertTrue(page._audiorecord1.IsRunning());
 
         Meeting.mouse(page._mic.getObject(), MouseEvent.MOUSE_CLICKED);
         Meeting.mouse(page._presstalk._mbase.getObject(), MouseEvent.MOUSE_PRESSED);
-        Meeting.waitUntil(() -> page._presstalk._talksecond == first, 2000);
+        Meeting.waitUntil(() -> page._presstalk._secondarycolor == first, 2000);
         grace.received.clear();
         assertTrue(grace.next("audio", 3000) != null);
         Meeting.mouse(page._presstalk._mbase.getObject(), MouseEvent.MOUSE_RELEASED);
-        Meeting.waitUntil(() -> page._presstalk._talkfirst == first, 2000);
+        Meeting.waitUntil(() -> page._presstalk._primarycolor == first, 2000);
         assertTrue(!page._audiorecord1.IsRunning());
         Thread.sleep(300);
         grace.received.clear();
