@@ -176,9 +176,9 @@ _camerav.setTextColor(_jfx.Colors.Green);
 return "";
 }
 public String  _camtimers_tick() throws Exception{
-B4XSerializator _b = null;
-B4XEncryption _jspm = null;
-Map _publish = null;
+B4XSerializator _serializer = null;
+B4XEncryption _encryption = null;
+Map _mapdata = null;
 _camtimer.setEnabled(__c.False);
 if (_cameraon==__c.True) { 
 if (_webcam.IsInitialized()==__c.True) { 
@@ -187,16 +187,16 @@ try {
 _webcam._open(_webcamhandle);
 _imageview1.SetImage((javafx.scene.image.Image)(_webcam._getfximage(_webcamhandle).getObject()));
 if (_announced==__c.True) { 
-_b = new B4XSerializator();
-_jspm = new B4XEncryption();
-_publish = new Map();
-_publish.Initialize();
-_publish.Put((Object)("uniqueid"),(Object)(main._uniqueid));
-_publish.Put((Object)("nickname"),(Object)(main._nickname));
-_publish.Put((Object)("image"),(Object)(_imagetojpegbytes(_imageview1.GetImage().getObject(),(int) (0),(int) (0),(int) (-1))));
+_serializer = new B4XSerializator();
+_encryption = new B4XEncryption();
+_mapdata = new Map();
+_mapdata.Initialize();
+_mapdata.Put((Object)("uniqueid"),(Object)(main._uniqueid));
+_mapdata.Put((Object)("nickname"),(Object)(main._nickname));
+_mapdata.Put((Object)("image"),(Object)(_imagetojpegbytes(_imageview1.GetImage().getObject(),(int) (0),(int) (0),(int) (-1))));
 // video frames are only published 5 seconds after the last connect
 if (_lastconnecttime+1000L*5L<DateTime.getNow()) { 
-_mqttclient.Publish("meet_at_point\\"+main._roomname.trim()+"\\"+"video",_jspm.Encrypt(_b.ConvertObjectToBytes(_publish.getObject()),main._encryptionkey));
+_mqttclient.Publish("meet_at_point\\"+main._roomname.trim()+"\\"+"video",_encryption.Encrypt(_serializer.ConvertObjectToBytes(_mapdata.getObject()),main._encryptionkey));
  };
  };
  } 
@@ -210,29 +210,29 @@ __c.LogImpl("01245206","Some problems with webcam...",0);
 _camtimer.setEnabled(__c.True);
 return "";
 }
-public void  _showchatmessage(String _msgtxt,String _nn,String _uu) throws Exception{
-ResumableSub_chatmsg rsub = new ResumableSub_chatmsg(this,_msgtxt,_nn,_uu);
+public void  _showchatmessage(String _msgtxt,String _nickname,String _uniqueid) throws Exception{
+ResumableSub_ShowChatMessage rsub = new ResumableSub_ShowChatMessage(this,_msgtxt,_nickname,_uniqueid);
 rsub.resume(ba, null);
 }
-public static class ResumableSub_chatmsg extends BA.ResumableSub {
-public ResumableSub_chatmsg(b4j.example.meetatpoint parent,String _msgtxt,String _nn,String _uu) {
+public static class ResumableSub_ShowChatMessage extends BA.ResumableSub {
+public ResumableSub_ShowChatMessage(b4j.example.meetatpoint parent,String _msgtxt,String _nickname,String _uniqueid) {
 this.parent = parent;
 this._msgtxt = _msgtxt;
-this._nn = _nn;
-this._uu = _uu;
+this._nickname = _nickname;
+this._uniqueid = _uniqueid;
 }
 b4j.example.meetatpoint parent;
 String _msgtxt;
-String _nn;
-String _uu;
+String _nickname;
+String _uniqueid;
 JFX _fx = null;
 double _hhint = 0;
 B4XViewWrapper _pane1 = null;
 String _chatcol = "";
-LabelWrapper _zlbl1 = null;
-LabelWrapper _zlbl2 = null;
-B4XViewWrapper _xlbl1 = null;
-B4XViewWrapper _xlbl2 = null;
+LabelWrapper _headerlbl = null;
+LabelWrapper _textlbl = null;
+B4XViewWrapper _xheaderlbl = null;
+B4XViewWrapper _xtextlbl = null;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -250,31 +250,31 @@ _hhint = _hhint+Common.DipToCurrent((int) (35));
 _pane1 = new B4XViewWrapper();
 _pane1 = parent._xui.CreatePanel(ba,"Pane1");
 // bubble colour is taken from the first six characters of the sender's id
-_chatcol = _uu.substring(0,6);
+_chatcol = _uniqueid.substring(0,6);
 if (_chatcol.matches("[0-9A-Fa-f]{6}")==false) {
 _chatcol = "CCCCCC";
 };
 ((PaneWrapper.ConcretePaneWrapper) AbsObjectWrapper.ConvertToWrapper(new PaneWrapper.ConcretePaneWrapper(), (Pane) _pane1.getObject())).setStyle("-fx-background-color:linear-gradient(from 50% 100% to 50% 0%, #"+_chatcol+" 0%, #FFFFFF 100%);-fx-border-color:#000000;-fx-border-radius:4.00;-fx-background-radius:5.00;-fx-border-width:2.00;");
-_zlbl1 = new LabelWrapper();
-_zlbl2 = new LabelWrapper();
-_zlbl1.Initialize(ba,"");
-_zlbl2.Initialize(ba,"");
-_zlbl2.setWrapText(Common.True);
-_xlbl1 = new B4XViewWrapper();
-_xlbl1 = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _zlbl1.getObject());
-_xlbl2 = new B4XViewWrapper();
-_xlbl2 = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _zlbl2.getObject());
-_xlbl2.setTextSize(15.0);
-_xlbl1.setTextColor(parent._xui.Color_Black);
-_xlbl1.setFont(parent._xui.CreateDefaultBoldFont((float) (13)));
-_xlbl1.setTextSize(13.0);
-_xlbl2.setTextColor(parent._xui.Color_Black);
-_xlbl1.SetTextAlignment("TOP","LEFT");
-_xlbl2.SetTextAlignment("TOP","LEFT");
-_pane1.AddView(_zlbl1.getObject(),10.0,10.0,parent._scrollview1.getWidth()/2.5,30.0);
-_pane1.AddView(_zlbl2.getObject(),10.0,30.0,parent._scrollview1.getWidth()/2.5,_hhint);
-_zlbl1.setText(_nn+" - "+DateTime.Time(DateTime.getNow()));
-_zlbl2.setText(_msgtxt);
+_headerlbl = new LabelWrapper();
+_textlbl = new LabelWrapper();
+_headerlbl.Initialize(ba,"");
+_textlbl.Initialize(ba,"");
+_textlbl.setWrapText(Common.True);
+_xheaderlbl = new B4XViewWrapper();
+_xheaderlbl = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _headerlbl.getObject());
+_xtextlbl = new B4XViewWrapper();
+_xtextlbl = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _textlbl.getObject());
+_xtextlbl.setTextSize(15.0);
+_xheaderlbl.setTextColor(parent._xui.Color_Black);
+_xheaderlbl.setFont(parent._xui.CreateDefaultBoldFont((float) (13)));
+_xheaderlbl.setTextSize(13.0);
+_xtextlbl.setTextColor(parent._xui.Color_Black);
+_xheaderlbl.SetTextAlignment("TOP","LEFT");
+_xtextlbl.SetTextAlignment("TOP","LEFT");
+_pane1.AddView(_headerlbl.getObject(),10.0,10.0,parent._scrollview1.getWidth()/2.5,30.0);
+_pane1.AddView(_textlbl.getObject(),10.0,30.0,parent._scrollview1.getWidth()/2.5,_hhint);
+_headerlbl.setText(_nickname+" - "+DateTime.Time(DateTime.getNow()));
+_textlbl.setText(_msgtxt);
 _pane1.setTag((Object)(_msgtxt));
 parent._chatpane.AddNode((javafx.scene.Node)(_pane1.getObject()),Common.DipToCurrent((int) (5)),parent._chatoffsety+Common.DipToCurrent((int) (5)),parent._scrollview1.getWidth()/2.5+Common.DipToCurrent((int) (15)),_hhint+Common.DipToCurrent((int) (5)));
 parent._chatoffsety = (int) (parent._chatoffsety+Common.DipToCurrent((int) (15))+_hhint);
@@ -362,9 +362,9 @@ this.parent = parent;
 }
 b4j.example.meetatpoint parent;
 boolean _success = false;
-B4XEncryption _cx2 = null;
-B4XSerializator _cx = null;
-Map _data1 = null;
+B4XEncryption _encryption = null;
+B4XSerializator _serializer = null;
+Map _mapdata = null;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -481,12 +481,12 @@ break;
 case 25:
 this.state = 26;
 this.catchState = 0;
-_cx2 = new B4XEncryption();
-_cx = new B4XSerializator();
-_data1 = new Map();
-_data1.Initialize();
-_data1.Put((Object)("uniqueid"),(Object)(main._uniqueid));
-_data1.Put((Object)("nickname"),(Object)(main._nickname));
+_encryption = new B4XEncryption();
+_serializer = new B4XSerializator();
+_mapdata = new Map();
+_mapdata.Initialize();
+_mapdata.Put((Object)("uniqueid"),(Object)(main._uniqueid));
+_mapdata.Put((Object)("nickname"),(Object)(main._nickname));
 parent._lastconnecttime = DateTime.getNow();
 break;
 
@@ -511,7 +511,7 @@ break;
 case 31:
 this.state = 34;
 this.catchState = 33;
-parent._mqttclient.Publish2("meet_at_point\\"+main._roomname.trim()+"\\"+"idping",_cx2.Encrypt(_cx.ConvertObjectToBytes(_data1.getObject()),main._encryptionkey),1,Common.False);
+parent._mqttclient.Publish2("meet_at_point\\"+main._roomname.trim()+"\\"+"idping",_encryption.Encrypt(_serializer.ConvertObjectToBytes(_mapdata.getObject()),main._encryptionkey),1,Common.False);
 parent._announced = Common.True;
 break;
 
@@ -769,17 +769,17 @@ return "";
 }
 public String  _mqtt_messagearrived(String _topic,byte[] _payload) throws Exception{
 Map _receivemap = null;
-B4XSerializator _serializator1 = null;
-B4XEncryption _jspm1 = null;
+B4XSerializator _serializer = null;
+B4XEncryption _encryption = null;
 File.InputStreamWrapper _in = null;
 ImageViewWrapper.ImageWrapper _img = null;
 byte[] _imagebytes = null;
 CompressedStreams _cs = null;
-_jspm1 = new B4XEncryption();
-_serializator1 = new B4XSerializator();
+_encryption = new B4XEncryption();
+_serializer = new B4XSerializator();
 try {
 _receivemap = new Map();
-_receivemap = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_serializator1.ConvertBytesToObject(_jspm1.Decrypt(_payload,main._encryptionkey))));
+_receivemap = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_serializer.ConvertBytesToObject(_encryption.Decrypt(_payload,main._encryptionkey))));
 // own messages are ignored
 if (BA.ObjectToString(_receivemap.Get((Object)("uniqueid"))).trim().equals(main._uniqueid) == false) { 
 switch (BA.switchObjectToInt(_topic,(Object)("meet_at_point\\"+main._roomname.trim()+"\\"+"idping"),(Object)("meet_at_point\\"+main._roomname.trim()+"\\"+"video"),(Object)("meet_at_point\\"+main._roomname.trim()+"\\"+"audio"),(Object)("meet_at_point\\"+main._roomname.trim()+"\\"+"text"))) {
@@ -848,7 +848,7 @@ return "";
 public String  _sendtextmessage() throws Exception{
 Map _mapdata = null;
 B4XSerializator _serializer = null;
-B4XEncryption _jspm = null;
+B4XEncryption _encryption = null;
 if (_messagetxt._gettext().trim().length()>0) { 
 _mapdata = new Map();
 _mapdata.Initialize();
@@ -856,9 +856,9 @@ _mapdata.Put((Object)("uniqueid"),(Object)(main._uniqueid));
 _mapdata.Put((Object)("nickname"),(Object)(main._nickname));
 _mapdata.Put((Object)("text"),(Object)(_messagetxt._gettext().trim()));
 _serializer = new B4XSerializator();
-_jspm = new B4XEncryption();
+_encryption = new B4XEncryption();
 try {
-_mqttclient.Publish("meet_at_point\\"+main._roomname.trim()+"\\"+"text",_jspm.Encrypt(_serializer.ConvertObjectToBytes(_mapdata.getObject()),main._encryptionkey));
+_mqttclient.Publish("meet_at_point\\"+main._roomname.trim()+"\\"+"text",_encryption.Encrypt(_serializer.ConvertObjectToBytes(_mapdata.getObject()),main._encryptionkey));
  } 
        catch (Exception e16) {
 			ba.setLastException(e16);
@@ -1081,11 +1081,11 @@ public String  _send_click() throws Exception{
 return "";
 }
 public String  _sendaudio(byte[] _audio1) throws Exception{
-B4XEncryption _jspm = null;
+B4XEncryption _encryption = null;
 B4XSerializator _serializer = null;
 Map _mapdata = null;
 if (_micon || _transmitting) { 
-_jspm = new B4XEncryption();
+_encryption = new B4XEncryption();
 _serializer = new B4XSerializator();
 _mapdata = new Map();
 _mapdata.Initialize();
@@ -1093,7 +1093,7 @@ _mapdata.Put((Object)("uniqueid"),(Object)(main._uniqueid));
 _mapdata.Put((Object)("nickname"),(Object)(main._nickname));
 _mapdata.Put((Object)("audio"),(Object)(new CompressedStreams().CompressBytes(_audio1,"zlib")));
 try {
-_mqttclient.Publish("meet_at_point\\"+main._roomname.trim()+"\\"+"audio",_jspm.Encrypt(_serializer.ConvertObjectToBytes(_mapdata.getObject()),main._encryptionkey));
+_mqttclient.Publish("meet_at_point\\"+main._roomname.trim()+"\\"+"audio",_encryption.Encrypt(_serializer.ConvertObjectToBytes(_mapdata.getObject()),main._encryptionkey));
  } 
        catch (Exception e17) {
 			ba.setLastException(e17);
@@ -1267,11 +1267,11 @@ _out.Close();
 return _out.ToBytesArray();
 }
 public void  _showownmessage(String _msgtxt) throws Exception{
-ResumableSub_youchatmsg rsub = new ResumableSub_youchatmsg(this,_msgtxt);
+ResumableSub_ShowOwnMessage rsub = new ResumableSub_ShowOwnMessage(this,_msgtxt);
 rsub.resume(ba, null);
 }
-public static class ResumableSub_youchatmsg extends BA.ResumableSub {
-public ResumableSub_youchatmsg(b4j.example.meetatpoint parent,String _msgtxt) {
+public static class ResumableSub_ShowOwnMessage extends BA.ResumableSub {
+public ResumableSub_ShowOwnMessage(b4j.example.meetatpoint parent,String _msgtxt) {
 this.parent = parent;
 this._msgtxt = _msgtxt;
 }
@@ -1280,10 +1280,10 @@ String _msgtxt;
 JFX _fx = null;
 double _hhint = 0;
 B4XViewWrapper _pane1 = null;
-LabelWrapper _zlbl1 = null;
-LabelWrapper _zlbl2 = null;
-B4XViewWrapper _xlbl1 = null;
-B4XViewWrapper _xlbl2 = null;
+LabelWrapper _headerlbl = null;
+LabelWrapper _textlbl = null;
+B4XViewWrapper _xheaderlbl = null;
+B4XViewWrapper _xtextlbl = null;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -1301,26 +1301,26 @@ _hhint = _hhint+Common.DipToCurrent((int) (35));
 _pane1 = new B4XViewWrapper();
 _pane1 = parent._xui.CreatePanel(ba,"Pane1");
 ((PaneWrapper.ConcretePaneWrapper) AbsObjectWrapper.ConvertToWrapper(new PaneWrapper.ConcretePaneWrapper(), (Pane) _pane1.getObject())).setStyle("-fx-background-color:linear-gradient(from 50% 100% to 50% 0%, #CCCCCC 0%, #FFFFFF 100%);-fx-border-color:#000000;-fx-border-radius:4.00;-fx-background-radius:5.00;-fx-border-width:2.00;");
-_zlbl1 = new LabelWrapper();
-_zlbl2 = new LabelWrapper();
-_zlbl1.Initialize(ba,"");
-_zlbl2.Initialize(ba,"");
-_zlbl2.setWrapText(Common.True);
-_xlbl1 = new B4XViewWrapper();
-_xlbl1 = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _zlbl1.getObject());
-_xlbl2 = new B4XViewWrapper();
-_xlbl2 = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _zlbl2.getObject());
-_xlbl2.setTextSize(15.0);
-_xlbl1.setTextColor(parent._xui.Color_Black);
-_xlbl1.setFont(parent._xui.CreateDefaultBoldFont((float) (13)));
-_xlbl1.setTextSize(13.0);
-_xlbl2.setTextColor(parent._xui.Color_Black);
-_xlbl1.SetTextAlignment("TOP","LEFT");
-_xlbl2.SetTextAlignment("TOP","LEFT");
-_pane1.AddView(_zlbl1.getObject(),10.0,10.0,parent._scrollview1.getWidth()/2.5,30.0);
-_pane1.AddView(_zlbl2.getObject(),10.0,30.0,parent._scrollview1.getWidth()/2.5,_hhint);
-_zlbl1.setText("You"+" - "+DateTime.Time(DateTime.getNow()));
-_zlbl2.setText(_msgtxt);
+_headerlbl = new LabelWrapper();
+_textlbl = new LabelWrapper();
+_headerlbl.Initialize(ba,"");
+_textlbl.Initialize(ba,"");
+_textlbl.setWrapText(Common.True);
+_xheaderlbl = new B4XViewWrapper();
+_xheaderlbl = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _headerlbl.getObject());
+_xtextlbl = new B4XViewWrapper();
+_xtextlbl = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _textlbl.getObject());
+_xtextlbl.setTextSize(15.0);
+_xheaderlbl.setTextColor(parent._xui.Color_Black);
+_xheaderlbl.setFont(parent._xui.CreateDefaultBoldFont((float) (13)));
+_xheaderlbl.setTextSize(13.0);
+_xtextlbl.setTextColor(parent._xui.Color_Black);
+_xheaderlbl.SetTextAlignment("TOP","LEFT");
+_xtextlbl.SetTextAlignment("TOP","LEFT");
+_pane1.AddView(_headerlbl.getObject(),10.0,10.0,parent._scrollview1.getWidth()/2.5,30.0);
+_pane1.AddView(_textlbl.getObject(),10.0,30.0,parent._scrollview1.getWidth()/2.5,_hhint);
+_headerlbl.setText("You"+" - "+DateTime.Time(DateTime.getNow()));
+_textlbl.setText(_msgtxt);
 _pane1.setTag((Object)(_msgtxt));
 // own messages are placed on the right side
 parent._chatpane.AddNode((javafx.scene.Node)(_pane1.getObject()),parent._scrollview1.getWidth()-(parent._scrollview1.getWidth()/2.0+Common.DipToCurrent((int) (10))),parent._chatoffsety+Common.DipToCurrent((int) (5)),parent._scrollview1.getWidth()/2.5+Common.DipToCurrent((int) (15)),_hhint+Common.DipToCurrent((int) (5)));
