@@ -28,7 +28,6 @@ import com.cydatix.JAudioRecord;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import javafx.scene.Node;
 import javafx.scene.image.Image;
 import javafx.scene.layout.Pane;
 import javafx.scene.text.Font;
@@ -586,14 +585,8 @@ public String  _dataline_event(String _data) throws Exception{
 return "";
 }
 public boolean  _findwebcam() throws Exception{
-int _i = 0;
-int _deltao = 0;
-int _deltai = 0;
 boolean _selected = false;
 int _camfound = 0;
-_i = 0;
-_deltao = 0;
-_deltai = 0;
 _selected = __c.False;
 _camfound = (int) (0);
 __c.LogImpl("02162693","Trying to find webcam and set resolution",0);
@@ -603,7 +596,6 @@ _webcam._initialize(ba);
  } 
        catch (Exception e11) {
 			ba.setLastException(e11);
-_camfound = (int) (_camfound+0);
 __c.LogImpl("02162699","No WebCam!!!",0);
 return __c.False;
  };
@@ -613,7 +605,6 @@ _camfound = (int) (_camfound+1);
  } 
        catch (Exception e22) {
 			ba.setLastException(e22);
-_camfound = (int) (_camfound+0);
 __c.LogImpl("02162708","I am sure, No WebCam!!!",0);
 return __c.False;
  };

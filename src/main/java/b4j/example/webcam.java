@@ -86,7 +86,7 @@ return "";
 public String  _open(JavaObject _camera) throws Exception{
 try {
 // The result of open is dropped; failures are logged here and not thrown to the caller.
-BA.ObjectToString(_camera.RunMethod("open",(Object[])(__c.Null)));
+_camera.RunMethod("open",(Object[])(__c.Null));
  } 
        catch (Exception e4) {
 			ba.setLastException(e4);
@@ -117,7 +117,6 @@ ImageViewWrapper.ImageWrapper _fx = null;
 JavaObject _fxutils = null;
 _fxutils = new JavaObject();
 _fxutils.InitializeStatic("javafx.embed.swing.SwingFXUtils");
-_fx = new ImageViewWrapper.ImageWrapper();
 _fx = new ImageViewWrapper.ImageWrapper();
 // With a null target, toFXImage creates a new JavaFX image on every call.
 _fx = (ImageViewWrapper.ImageWrapper) AbsObjectWrapper.ConvertToWrapper(_fx, (Image)(_fxutils.RunMethod("toFXImage",new Object[]{(Object)(_camera.RunMethod("getImage",(Object[])(__c.Null))),(Object)(__c.Null)})));
