@@ -1139,7 +1139,7 @@ _myname.setText(main._nickname);
 _findwebcam();
 _camtimer.Initialize(ba,"camtimers",_camtimerinterval);
 _camtimer.setEnabled(__c.True);
-_audiorecord1.Initialize(ba,(float) (22050),16,1);
+_audiorecord1.Initialize(ba,(float) (22050),16,_audiorecord1.CH_CONF_MONO);
 main._audiohandler._initialize(ba);
 main._audiohandler._resetaudio();
 if (main._transmitmode==2) { 
