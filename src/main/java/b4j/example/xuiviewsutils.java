@@ -110,7 +110,7 @@ return (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), 
 }
     public static b4ximageview  _createimageview() throws Exception {
 b4ximageview _iv = null;
-LabelWrapper _ll = null;
+LabelWrapper _lbl = null;
 B4XViewWrapper _p = null;
 _iv = new b4ximageview();
 _iv._initialize(ba,__c.Null,"");
@@ -119,8 +119,8 @@ _p = _xui.CreatePanel(ba,"");
 // The image view is built on a 100 by 100 dip panel, not rounded, with FIT resizing and no corner
 // radius.
 _p.SetLayoutAnimated((int) (0),(int) (0),(int) (0),__c.DipToCurrent((int) (100)),__c.DipToCurrent((int) (100)));
-_ll = new LabelWrapper();
-_iv._designercreateview(_p.getObject(),_ll,__c.createMap(new Object[]{(Object)("Round"),(Object)(__c.False),(Object)("ResizeMode"),(Object)("FIT"),(Object)("BackgroundColor"),(Object)(-5592406),(Object)("CornersRadius"),(Object)(0)}));
+_lbl = new LabelWrapper();
+_iv._designercreateview(_p.getObject(),_lbl,__c.createMap(new Object[]{(Object)("Round"),(Object)(__c.False),(Object)("ResizeMode"),(Object)("FIT"),(Object)("BackgroundColor"),(Object)(-5592406),(Object)("CornersRadius"),(Object)(0)}));
 return _iv;
 }
 }
